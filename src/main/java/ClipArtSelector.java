@@ -325,7 +325,7 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
      * @param args the command line arguments
      */
     public static void main (String args[]) {
-        new ClipArtSelector(new javax.swing.JFrame()).show();
+        new ClipArtSelector(new javax.swing.JFrame()).getResult(new ImageStore(), null, null);
     }
 
     /**

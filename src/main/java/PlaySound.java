@@ -20,7 +20,7 @@ public class PlaySound extends Applet
 			}
 		
 		public void PlayItNow(File f){
-		 String s = "http://C:/uh-oh.wav";
+		 String s = f.toURI().toString();
 		 System.out.println(s);
 		 URL u;
       try {
@@ -31,7 +31,7 @@ public class PlaySound extends Applet
           JOptionPane.showMessageDialog(null, "MalformedURLException " +s);
           return;
          	     }
-		  play(u);
+		  newAudioClip(u).play();
 		  return;
 		}
 }

@@ -45,6 +45,9 @@ public class SplashSimple extends JWindow {
         panelForBorder.setBackground(Color.yellow);
         panelForBorder.setLayout(new BorderLayout());
         panelForBorder.add(new JLabel(coolPicture), BorderLayout.CENTER);
+        progress = new JProgressBar(0, 100);
+        progress.setStringPainted(true);
+        panelForBorder.add(progress, BorderLayout.SOUTH);
         panelForBorder.setBorder(new BevelBorder(BevelBorder.RAISED));
         getContentPane().add(panelForBorder);
     }

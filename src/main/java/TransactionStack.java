@@ -602,7 +602,7 @@ public class TransactionStack
       default: break;
         
      }
-   if ((JComponent) thisObject != null)
+   if (thisObject instanceof JComponent)
      {
      try
         {
