@@ -25,7 +25,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 /**
  * Test helper: starts the program and answers the modal dialogs it shows. A rule given to when()
@@ -117,12 +116,13 @@ public class Dialogs {
         return found;
     }
 
-    /** The first component of the type; with a text, the first button or field showing it. */
+    /** The first component of the type; with a text, the first button showing it or field named by it. */
     static <T> T find(Container root, Class<T> type, String text) {
         for (T c : all(root, type)) {
             if (text == null
                 || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())
-                || c instanceof JTextComponent && text.equals(((JComponent) c).getToolTipText())) {
+                || !(c instanceof AbstractButton) && c instanceof JComponent
+                   && text.equals(((JComponent) c).getToolTipText())) {
                 return c;
             }
         }
@@ -206,6 +206,7 @@ public class Dialogs {
         }
         JMenuItem chosen = item;
         onEdt(() -> chosen.doClick(0));
+        onEdt(() -> { });
     }
 
     static List<String> concat(String[] a, String[] b) {
