@@ -141,10 +141,12 @@ public class RCalendar extends JFrame {
         }
         setJMenuBar(bar);
 
-        JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        top.add(buttonUndo);
-        top.add(buttonRedo);
-        top.add(calendarLine);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        buttons.add(buttonUndo);
+        buttons.add(buttonRedo);
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(buttons, BorderLayout.NORTH);
+        top.add(calendarLine, BorderLayout.SOUTH);
         getContentPane().add(top, BorderLayout.NORTH);
         eventJList.setFont(new Font("Monospaced", Font.PLAIN, 12));
         eventJList.addMouseListener(new MouseAdapter() {

@@ -32,8 +32,9 @@ public class CalendarFilesTest {
     /** A small one-colour GIF. */
     static File gif(File f, Color c) throws Exception {
         BufferedImage im = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
-        im.getGraphics().setColor(c);
-        im.getGraphics().fillRect(0, 0, 30, 20);
+        java.awt.Graphics g = im.getGraphics();
+        g.setColor(c);
+        g.fillRect(0, 0, 30, 20);
         ImageIO.write(im, "gif", f);
         return f;
     }
@@ -243,6 +244,10 @@ public class CalendarFilesTest {
         List<String> layout = new ArrayList<>(Arrays.asList("YEAR=2027", "LINECOLOR=blue", "Cover,,,cover.gif,i"));
         for (int w = 1; w <= 53; w++) layout.add("W" + w + ",,,," + w);
         File layoutFile = new File(layoutDir, "book.txt");
+        Files.write(layoutFile.toPath(), layout.subList(1, layout.size()));
+        Dialogs.when("Files of Type:", Dialogs.choose(layoutFile));
+        Dialogs.menu(app, "File", "Print Appointment Book...");
+        assertTrue(Dialogs.seen.toString().contains("The year of the layout is 1111"));
         Files.write(layoutFile.toPath(), layout);
 
         AtomicReference<WeeklyFormatDialog> dialog = new AtomicReference<>();
