@@ -519,6 +519,11 @@ public class RCalendar extends JFrame {
         if (extra != null) d.getContentPane().add(extra, BorderLayout.CENTER);
         d.getContentPane().add(buttons, BorderLayout.SOUTH);
         d.addComponentListener(new ComponentAdapter() {
+            public void componentShown(ComponentEvent e) {
+                // Buttons enabled or disabled by an undo while the dialog was hidden are redrawn.
+                d.repaint();
+            }
+
             public void componentHidden(ComponentEvent e) {
                 buttonUndo.setVisible(true);
                 buttonRedo.setVisible(true);
