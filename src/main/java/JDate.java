@@ -36,7 +36,7 @@ public class JDate {
     private static final String[] DAY_NAMES = {
         "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"
     };
-    private static final String[] MONTH_NAMES = {
+    static final String[] MONTH_NAMES = {
         "January", "February", "March", "April", "May", "June", "July", "August", "September",
         "October", "November", "December"
     };

@@ -46,8 +46,6 @@ import javax.swing.JTextField;
  */
 public class RCalendar extends JFrame {
 
-    static final String[] MONTHS = {"January", "February", "March", "April", "May", "June", "July",
-        "August", "September", "October", "November", "December"};
     static final String[] STYLES = {"P", "Plain", "Bold", "Italic", "Bold Italic"};
     static final String[] HORIZONTAL = {"Left", "Center", "Right"};
     static final String[] VERTICAL = {"Top", "Middle", "Bottom"};
@@ -443,7 +441,7 @@ public class RCalendar extends JFrame {
         fieldName = (JTextField) widget(p, null, null, "Name", text);
         widget(p, eventWidgets, "sFHoliday", "Fixed holiday", withNo(JDate.fixedDays));
         widget(p, eventWidgets, "sSpecialDay", "Special day", withNo(JDate.specialDays));
-        comboMonth = (JComboBox) widget(p, null, null, "Custom month", MONTHS);
+        comboMonth = (JComboBox) widget(p, null, null, "Custom month", JDate.MONTH_NAMES);
         widget(p, eventWidgets, "iDay", "Custom day", text);
         widget(p, eventWidgets, "iYear", "Year", text);
         p.add(checkIncluded);

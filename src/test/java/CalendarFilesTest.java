@@ -177,18 +177,10 @@ public class CalendarFilesTest {
         assertEquals(new Rectangle(50, 60, 640, 480), app.getBounds());
         assertEquals(Arrays.asList("1: b.rcl", "2: a.rcl"), recentItems(app));
         assertTrue(a.delete());
-        Dialogs.onEdt(() -> {
-            for (java.awt.Component c : app.fileMenu.getMenuComponents()) {
-                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("2: a.rcl")) ((JMenuItem) c).doClick(0);
-            }
-        });
+        Dialogs.menu(app, "File", "2: a.rcl");
         assertTrue(Dialogs.seen.toString().contains("Unable to open file"));
         assertEquals(Arrays.asList("1: b.rcl"), recentItems(app));
-        Dialogs.onEdt(() -> {
-            for (java.awt.Component c : app.fileMenu.getMenuComponents()) {
-                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals("1: b.rcl")) ((JMenuItem) c).doClick(0);
-            }
-        });
+        Dialogs.menu(app, "File", "1: b.rcl");
         assertEquals("b.rcl", app.currentCalendar.cFileName);
     }
 

@@ -62,7 +62,10 @@ public class EditingTest {
 
     /** Moves the keyboard focus, as a click or a tab would. */
     static void focus(JComponent c) throws Exception {
-        Dialogs.onEdt(c::requestFocus);
+        Dialogs.onEdt(() -> {
+            javax.swing.SwingUtilities.getWindowAncestor(c).toFront();
+            c.requestFocus();
+        });
         assertTrue("focus on " + c.getToolTipText(), Dialogs.waitFor(c::isFocusOwner));
     }
 
@@ -87,8 +90,10 @@ public class EditingTest {
         press(Dialogs.find(d, AbstractButton.class, button));
     }
 
+    /** The main window's Undo shows only while no dialog is open, so no field of one has to lose focus. */
     void mainUndo() throws Exception {
-        press(app.buttonUndo);
+        Dialogs.onEdt(() -> app.buttonUndo.doClick(0));
+        Dialogs.onEdt(() -> { });
     }
 
     @Test
