@@ -112,13 +112,12 @@ public class JDate {
 
     /** Reads YYYYMMDD; anything else, a blank included, gives null. */
     public static JDate fromString8D(String s) {
-        if (s == null || !s.trim().matches("\\d{8}")) return null;
+        if (s == null) return null;
         s = s.trim();
+        if (!s.matches("\\d{8}")) return null;
         try {
-            LocalDate d = LocalDate.of(Integer.parseInt(s.substring(0, 4)),
-                                       Integer.parseInt(s.substring(4, 6)),
-                                       Integer.parseInt(s.substring(6)));
-            return new JDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+            return fromEpochDay(LocalDate.of(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)),
+                                             Integer.parseInt(s.substring(6))).toEpochDay());
         } catch (DateTimeException e) {
             return null;
         }
