@@ -326,6 +326,7 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
      */
     public static void main (String args[]) {
         new ClipArtSelector(new javax.swing.JFrame()).getResult(new ImageStore(), null, null);
+        System.exit(0);
     }
 
     /**

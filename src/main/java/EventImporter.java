@@ -254,7 +254,7 @@ public class EventImporter extends JDialog
 		
 		// The loop still runs to the end after termination, but shouldConsider is no longer acted
 		// on. The summary is shown either way.
-		for(j=0; j<NS; ++j) {
+		for(j=1; j<NS; ++j) {
 			tempEvent = (CalendarEvent) sourceV.elementAt(j);
 			if(shouldConsider(tempEvent) && !terminateFlag) {
 				int NT = targetV.size();
@@ -376,10 +376,10 @@ public class EventImporter extends JDialog
 		System.out.println("EventImporter:insertOneEvent: " + thisEvent.getName() + " " + dupFound);
 		// A duplicate is replaced at the same index, so the order of the target list is kept.
 		if(dupFound < 0) {
-			targetV.addElement(thisEvent);
+			targetV.addElement(thisEvent.cloneMe());
 		} else {
 			targetV.removeElementAt(dupFound);
-			targetV.insertElementAt(thisEvent, dupFound);
+			targetV.insertElementAt(thisEvent.cloneMe(), dupFound);
 		}
 	
 		ImageStore targetImageStore = localCalendar.imStore;

@@ -3,9 +3,10 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 
 import com.ibm.icu.util.Calendar;
-import com.ibm.icu.util.ChineseCalendar;
 import com.ibm.icu.util.HebrewCalendar;
 import com.ibm.icu.util.IslamicCalendar;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 /**
  * A date with the month counted 0-11. The fields are kept as given, so a date such as
@@ -182,7 +183,10 @@ public class JDate {
         if (name.equals("Palm Sunday")) return plusDays(easter(year), -7);
         if (name.equals("Rosh Hoshanna")) return firstInYear(new HebrewCalendar(), year, HebrewCalendar.TISHRI, 1);
         if (name.equals("Yom Kippur")) return firstInYear(new HebrewCalendar(), year, HebrewCalendar.TISHRI, 10);
-        if (name.equals("Chinese New Year")) return firstInYear(new ChineseCalendar(), year, 0, 1);
+        if (name.equals("Chinese New Year")) {
+            Solar first = Lunar.fromYmd(year, 1, 1).getSolar();
+            return new JDate(year, first.getMonth() - 1, first.getDay());
+        }
         int moonDelay = northAmericanMoon ? 1 : 0;
         if (name.equals("Start of Ramadan")) return plusDays(firstInYear(islamic(), year, IslamicCalendar.RAMADAN, 1), moonDelay);
         if (name.equals("Eid al-Fitr")) return plusDays(firstInYear(islamic(), year, IslamicCalendar.SHAWWAL, 1), moonDelay);

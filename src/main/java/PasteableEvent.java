@@ -125,7 +125,12 @@ private void initComponents() {
 				  JOptionPane.showMessageDialog(null, "Sorry, that name is already in use!");
 				  return;
 				  	}	
-				// The renamed copy is marked as neither a special day nor a holiday.
+				// The renamed copy becomes a custom event on the holiday's date in the target year.
+				try {
+					JDate d = event.getActualDate(targetCalendar.iYear);
+					event.iMonth = d.getMonth();
+					event.iDay = d.getDay();
+				} catch (DateNotAvailableException ex) {}
 				event.sSpecialDay = "No";
 				event.sFHoliday = "No";
 				insertOurEvent(s);}
@@ -157,6 +162,7 @@ private void initComponents() {
        // Overwrites the placeholder text set in initComponents before the dialog is shown.
        introMessage.setText("This calendar already contains an event named " +
        							event.getName() + ".");
+       pack();
        Stuff.boing();
        show();
     }

@@ -170,6 +170,7 @@ public class RCalendar extends JFrame {
 
         rof = new RecentlyOpenedFiles(this, fileMenu, 6);
         rof.loadConfigInfo();
+        SeasonDates.setTimeZone(rof.getDefaultTZ());
         setBounds(rof.getAppRectangle());
         setExtendedState(rof.getExtState());
     }

@@ -11,6 +11,11 @@ public class SeasonDates {
     private static int fsmState = 0;
     private static int timeZone = 0;
 
+    /** The local time zone, in hours from UT, that turns the table's moments into local days. */
+    public static void setTimeZone(int hours) {
+        timeZone = hours;
+    }
+
     /**
      * Fills one row per year 2000-2099. Column 0 holds the year when that row was read. Returns
      * false and clears the table if reading fails.

@@ -307,6 +307,7 @@ public class StandardizeHolidayNames extends JDialog {
         else if (noToAll) decision=false;
         else {
           statementLine.setText(message);
+          pack();
           // result is not reset first. Closing the window therefore repeats the last answer, and
           // with no earlier answer, 0 counts as No to All.
           this.show();

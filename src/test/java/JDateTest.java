@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.swing.JTextField;
 
@@ -33,6 +35,7 @@ public class JDateTest {
         assertEquals("Sunday, March 31, 2024", date("Easter", 2024));
         assertEquals("Friday, March 26, 2027", date("Good Friday", 2027));
         assertEquals("Saturday, February 10, 2024", date("Chinese New Year", 2024));
+        assertEquals("Saturday, February 6, 2027", date("Chinese New Year", 2027));
         assertEquals("Thursday, October 3, 2024", date("Rosh Hoshanna", 2024));
         assertEquals("Monday, October 11, 2027", date("Yom Kippur", 2027));
         // Two Eid al-Fitr fall in 2000; the first one counts.
@@ -49,11 +52,27 @@ public class JDateTest {
     @Test
     public void seasonsComeFromTheDataFileWithAFallback() throws Exception {
         assertEquals(true, SeasonDates.loadUSNOData("USNOSeasons.txt"));
+        SeasonDates.setTimeZone(0);
         // 22 December 2027, 02:42 UT, in the data file; the rule alone would give the 21st.
         assertEquals("Wednesday, December 22, 2027", date("First Day of Winter", 2027));
         assertEquals("Thursday, September 23, 2027", date("First Day of Fall", 2027));
         assertEquals("Monday, December 21, 2105", date("First Day of Winter", 2105));
         assertEquals("Monday, March 19, 2108", date("First Day of Spring", 2108));
+    }
+
+    @Test
+    public void seasonsAreLocalDaysInTheSettingsTimeZone() throws Exception {
+        try {
+            Dialogs.startProgram();
+            // 21 June 2025, 02:42 UT, is still the 20th at the shipped settings' eight hours west.
+            assertEquals("Friday, June 20, 2025", date("First Day of Summer", 2025));
+            Dialogs.endProgram();
+            Files.write(Paths.get("ConfigInfoFile.txt"), "CALENDAR-CONFIGURATION\ndefaultTZ=0\n".getBytes());
+            Dialogs.startProgram();
+            assertEquals("Saturday, June 21, 2025", date("First Day of Summer", 2025));
+        } finally {
+            Dialogs.endProgram();
+        }
     }
 
     @Test

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -34,9 +35,9 @@ public class MoveEventsTest {
         Dialogs.endProgram();
     }
 
-    /** Opens the target calendar, with the given events, after copying Mom from the source. */
-    CalendarStruct copyMomInto(String... targetEvents) throws Exception {
-        Dialogs.onEdt(() -> app.eventJList.setSelectedValue(CalendarFilesTest.event(source, "Mom"), true));
+    /** Opens the target calendar, with the given events, after copying an event from the source. */
+    CalendarStruct copyInto(String name, String... targetEvents) throws Exception {
+        Dialogs.onEdt(() -> app.eventJList.setSelectedValue(CalendarFilesTest.event(source, name), true));
         Dialogs.menu(app, "Edit", "Copy Event");
         CalendarFilesTest.open(app, CalendarFilesTest.rcl(tmp.newFile("dst.rcl"), 1, targetEvents));
         return app.currentCalendar;
@@ -44,7 +45,7 @@ public class MoveEventsTest {
 
     @Test
     public void eventPastesUnderANewNameWithItsImage() throws Exception {
-        CalendarStruct target = copyMomInto("name=Flag Day;fholiday=Flag Day");
+        CalendarStruct target = copyInto("Mom", "name=Flag Day;fholiday=Flag Day");
         assertTrue(target.imStore.getNamedImage("pic.gif") == null);
         Dialogs.menu(app, "Edit", "Paste Event");
         CalendarEvent pasted = CalendarFilesTest.event(target, "Mom");
@@ -57,7 +58,7 @@ public class MoveEventsTest {
 
     @Test
     public void duplicateIsReplacedOrInsertedUnderAFreeName() throws Exception {
-        CalendarStruct target = copyMomInto("name=Mom;selected=true;month=4;day=12;label-0=old", "name=Dad");
+        CalendarStruct target = copyInto("Mom", "name=Mom;selected=true;month=4;day=12;label-0=old", "name=Dad");
         Dialogs.when("already contains an event named Mom", Dialogs.click("Replace"));
         Dialogs.menu(app, "Edit", "Paste Event");
         assertEquals(1, target.locateEvent("Mom"));
@@ -77,6 +78,17 @@ public class MoveEventsTest {
     }
 
     @Test
+    public void holidayPastedUnderANewNameKeepsItsDayInTheTargetYear() throws Exception {
+        CalendarStruct target = copyInto("Easter", "name=Easter;special=Easter");
+        Dialogs.when("already contains an event named Easter", Dialogs.click("Insert, giving it a new name"));
+        Dialogs.when("Enter new Event Name", Dialogs.type("Easter Brunch"));
+        Dialogs.menu(app, "Edit", "Paste Event");
+        CalendarEvent brunch = CalendarFilesTest.event(target, "Easter Brunch");
+        assertEquals("No", brunch.sSpecialDay);
+        assertEquals("Sunday, March 28, 2027", JDate.toString(brunch.getActualDate(2027)));
+    }
+
+    @Test
     public void customEventsImportWithADuplicateReplacedAndItsImage() throws Exception {
         CalendarFilesTest.open(app, CalendarFilesTest.rcl(tmp.newFile("dst.rcl"), 1,
             "name=Mom;selected=true;month=4;day=12;label-0=old", "name=Flag Day;fholiday=Flag Day"));
@@ -92,5 +104,8 @@ public class MoveEventsTest {
         assertEquals(-1, target.locateEvent("Easter"));
         assertTrue(target.hasDataBeenChanged);
         assertTrue(CalendarFilesTest.shown(app).contains("Dad"));
+        assertFalse(Dialogs.seen.toString().contains("NEW EVENT TEMPLATE"));
+        CalendarFilesTest.event(target, "Dad").setIncluded(false);
+        assertTrue(CalendarFilesTest.event(source, "Dad").isIncluded());
     }
 }
