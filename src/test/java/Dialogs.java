@@ -41,7 +41,7 @@ public class Dialogs {
     static final List<String> seen = new CopyOnWriteArrayList<>();
     private static final Set<Window> busy = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static Thread poller;
-    private static final Path SETTINGS = Paths.get("ConfigInfoFile.txt");
+    static final Path SETTINGS = Paths.get("ConfigInfoFile.txt");
     private static byte[] savedSettings;
 
     static void when(String text, Answer a) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import javax.swing.JTextField;
 
@@ -67,7 +66,7 @@ public class JDateTest {
             // 21 June 2025, 02:42 UT, is still the 20th at the shipped settings' eight hours west.
             assertEquals("Friday, June 20, 2025", date("First Day of Summer", 2025));
             Dialogs.endProgram();
-            Files.write(Paths.get("ConfigInfoFile.txt"), "CALENDAR-CONFIGURATION\ndefaultTZ=0\n".getBytes());
+            Files.write(Dialogs.SETTINGS, "CALENDAR-CONFIGURATION\ndefaultTZ=0\n".getBytes());
             Dialogs.startProgram();
             assertEquals("Saturday, June 21, 2025", date("First Day of Summer", 2025));
         } finally {
