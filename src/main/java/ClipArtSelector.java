@@ -64,7 +64,9 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
     long timeOfLastResize = 0L;
     JDialog dialogPleaseWait;
     JLabel labelWait;
-    boolean populationCompleted;
+    volatile boolean populationCompleted;
+    /** Keeps the event thread dispatching while a Populator reads a folder; the Populator exits it. */
+    java.awt.SecondaryLoop populationLoop;
     
     /** The JTable in the scrollPaneForTable. */
     private javax.swing.JTable thumbnailTable;
@@ -533,9 +535,13 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
 
     private void clickUseMaybeAdd (boolean add) {
          System.out.println("ClipArtSelector: entering clickUseMaybeAdd");
+    // Mouse listeners fire on a disabled button too, also before any table was built.
+    if (thumbnailTable == null) return;
     int selRow = thumbnailTable.getSelectedRow();
     int selCol = thumbnailTable.getSelectedColumn();
-    if (selRow >= 0 && selCol >= 0) {
+    // Blank cells past the last thumbnail, and an old table left after an empty folder, choose
+    // nothing.
+    if (selRow >= 0 && selCol >= 0 && nColumns * selRow + selCol < thumbVector.size()) {
         // Same flat index as the IndexBox values, which is valid only while nColumns matches the
         // grid on screen.
         int nailIndex = nColumns * selRow + selCol;
@@ -662,8 +668,8 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
     }
     
     /**
-     * Starts a Populator and polls its flag every 500 ms on the calling thread, so that thread
-     * waits until the folder has been read.
+     * Starts a Populator and waits in a secondary loop until it has read the folder, so the event
+     * thread keeps painting and answering meanwhile.
      */
     private void populateFromFolder(String providedBrowsePath) {
          System.out.println("ClipArtSelector: entering populateFromFolder");
@@ -672,12 +678,11 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
         Populator populator = new Populator("Frank", providedBrowsePath);
         myThread.setPriority(3);
         repaint(100L);
+        populationLoop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
         populator.start();
-        try {
-            while (populationCompleted == false) Thread.sleep(500L);
-        }
-        catch (InterruptedException ie) {  }
-        // Only an interrupt can end the wait with the flag still false.
+        // The Populator sets the flag before it exits the loop; an exit before enter makes enter
+        // return at once.
+        if (!populationCompleted) populationLoop.enter();
         if ( !populationCompleted) JOptionPane.showMessageDialog(null, "Reading of clip art interrupted");
         int count = thumbVector.size();
         String s;
@@ -693,6 +698,8 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
     }
 
     public Object designatedTask() {
+        // Nothing to rebuild until setUpTable has built a first table.
+        if (ourViewport == null) return null;
         int vpHExtent = ourViewport.getExtentSize().width;
         // Column count is viewport width divided by thumbnail width: 420 wide at 100 per thumbnail
         // gives 4.
@@ -702,16 +709,19 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
         if (newNCols != nColumns) {
             System.out.println("Changing to " + newNCols + " columns");
             nColumns = newNCols;
-            setUpTable(nColumns, vpHExtent);
-            // setUpTable has already added strutKludge; adding it again moves it to the end of the
-            // content pane.
-            getContentPane().add(strutKludge);
+            // The scheduler's thread calls this, so the rebuild is handed to the event thread.
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                setUpTable(nColumns, vpHExtent);
+                // setUpTable has already added strutKludge; adding it again moves it to the end of
+                // the content pane.
+                getContentPane().add(strutKludge);
+            });
         }
         return null;
     }
       /**
-       * Worker thread that fills thumbVector and then sets populationCompleted, which
-       * populateFromFolder is polling.
+       * Worker thread that fills thumbVector, then sets populationCompleted and exits the loop that
+       * populateFromFolder waits in.
        */
       public class Populator extends Thread {
 
@@ -726,6 +736,7 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
             populateFromFolderWorker(localFolderPath);
             // Set even when the folder held no art; the caller checks thumbVector's size.
             populationCompleted = true;
+            populationLoop.exit();
             System.out.println("Populator completed, thread dies");
         }
      }

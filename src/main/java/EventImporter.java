@@ -331,7 +331,9 @@ public class EventImporter extends JDialog
 	{
 		System.out.println("EventImporter: showChoices " + s);
 		infoLine.setText("The event " + s + " already exists in your calendar.");
-		// Returns dispositionChoice as set by the button that closed the dialog.
+		// Returns dispositionChoice as set by the button that closed the dialog; closing the window
+		// leaves NO, not an earlier answer.
+		dispositionChoice = NO;
 		choiceDialog.show();	// Dialog is modal, will not return until user has entered something
 		return dispositionChoice;
 	}

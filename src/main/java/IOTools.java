@@ -184,21 +184,18 @@ public class IOTools {
 		// Section to prevent same-folder copy from overwriting, actually potentially destroying, source
 		if(sourceFolder.equalsIgnoreCase(destinationFolder)) destination += ".copy";
 		
-		FileInputStream inStream;
-		FileOutputStream outStream;
-		
 		int bSize = 4096;
 		byte[] myBuffer = new byte[bSize];
 		int N = 0;
 		
-		try {
-			inStream = new FileInputStream(source);
-			outStream = new FileOutputStream(destination);
+		try (FileInputStream inStream = new FileInputStream(source);
+		     FileOutputStream outStream = new FileOutputStream(destination)) {
 		
+			// A read may return less than the buffer before the end; only -1 ends the copy.
 			do {
 				N = inStream.read(myBuffer);
 				if(N > 0) outStream.write(myBuffer, 0, N);
-			} while (N == bSize);
+			} while (N != -1);
 			
 			inStream.close();
 			outStream.close();

@@ -41,10 +41,8 @@ public class ImageStore {
      */
     public boolean addImage(String path){
        File ourFile = new File(path);
-       InputStream is;
-       try{is = new FileInputStream(ourFile);}
-           catch (FileNotFoundException e){return false;}
-       return addImage(is, ourFile.getName());
+       try(InputStream is = new FileInputStream(ourFile)){return addImage(is, ourFile.getName());}
+           catch (IOException e){return false;}
     }   
 
     
@@ -66,17 +64,20 @@ public class ImageStore {
         try{
             Vector chunkVector;
             byte[] dataChunk, concat;
-            int cummBytesRead, currentByte;
+            int cummBytesRead, currentByte, chunkFill = 0;
             cummBytesRead = 0;
             chunkVector  = new Vector();
             dataChunk = new byte[ImageStore.BUFFER];
-            // A fresh chunk is added after every read, so one trailing chunk is always left
-            // unused.
+            // A read may return less than asked, so a fresh chunk is added only once this one is
+            // full; the last chunk may be partly filled or unused.
             chunkVector.add(dataChunk); //first chunk in Vector                                                       
              
             BufferedInputStream bs = new BufferedInputStream(is);
-            while((currentByte = bs.read(dataChunk, 0,BUFFER)) != -1){
+            while((currentByte = bs.read(dataChunk, chunkFill, BUFFER - chunkFill)) != -1){
                 cummBytesRead += currentByte;
+                chunkFill += currentByte;
+                if(chunkFill < BUFFER) continue;
+                chunkFill = 0;
                 dataChunk = new byte[ImageStore.BUFFER];
                 chunkVector.add(dataChunk);                     
                 }

@@ -23,12 +23,12 @@ public class Lockable{
         }
     /**
      * Returns the object passed to signal and clears it, or null if the interval passed with no
-     * signal. An interval of 0 waits without limit. If interrupted, the cached object is returned
-     * without being cleared.
+     * signal. A signal given before the call is returned at once. An interval of 0 waits without
+     * limit. If interrupted, the cached object is returned without being cleared.
      */
     public synchronized Object suspend(long interval){
         try{
-            wait(interval);
+            if(cachedObject == null) wait(interval);
             Object xobjectToBeReturned = cachedObject;
             cachedObject = null;
             return xobjectToBeReturned; 

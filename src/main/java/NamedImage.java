@@ -29,15 +29,19 @@ public class NamedImage {
        try{
             Vector chunkVector;
             byte[] dataChunk, concat;
-            int cummBytesRead, currentByte;
+            int cummBytesRead, currentByte, chunkFill = 0;
             cummBytesRead = 0;
             chunkVector  = new Vector();
             dataChunk = new byte[BUFFER];
             chunkVector.add(dataChunk); //first chunk in Vector                                                       
             int j;
             BufferedInputStream bs = new BufferedInputStream(is);
-            while((currentByte = bs.read(dataChunk, 0,BUFFER)) != -1){
+            // A read may return less than asked, so the next chunk starts only once this one is full.
+            while((currentByte = bs.read(dataChunk, chunkFill, BUFFER - chunkFill)) != -1){
                 cummBytesRead += currentByte;
+                chunkFill += currentByte;
+                if(chunkFill < BUFFER) continue;
+                chunkFill = 0;
                 dataChunk = new byte[NamedImage.BUFFER];
                 chunkVector.add(dataChunk);                     
                }
@@ -82,7 +86,9 @@ public class NamedImage {
        // The name given here is only a placeholder; it is replaced with the file name taken from
        // path.
        NamedImage tempNamedImage = new NamedImage(is, " ");
-       name = Stuff.extractFileName(path);
+       try{is.close();} catch (IOException e){}
+       // A failed read leaves both fields null, as a missing file does.
+       name = (tempNamedImage.bytes == null) ? null : Stuff.extractFileName(path);
        bytes = tempNamedImage.bytes;         
     
     }

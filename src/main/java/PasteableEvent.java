@@ -177,7 +177,7 @@ private void initComponents() {
  * If newName is not null, it will be the new name of the event.
  */    
     private void insertOurEvent(String newName){
-       JOptionPane.showMessageDialog(null, 
+       System.out.println(
        		"Inserting " + event.getName() + " as " + newName);
        
        //Prepare the event and also the image

@@ -77,6 +77,10 @@ public class RCLhandler {
             return false;
         }
         boolean result = readDescription(br);
+        try {
+            br.close();
+        } catch (IOException e) {
+        }
         if (!result) {
             return false;
         }
@@ -146,10 +150,15 @@ public class RCLhandler {
             }
             zipFile.close();
             // A partly unreadable archive still counts as a successful read once the user has been
-            // warned. Only an exception during iteration makes read() return null.
-            return true;
+            // warned, but only when its description was read; otherwise c is null and read()
+            // returns null, as it does after an exception during iteration.
+            return bb;
         } catch (Exception ioe) {
             ioe.printStackTrace();
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+            }
             JOptionPane.showMessageDialog(null, "I/O Error, file reading failed");
             return false;
         }

@@ -110,11 +110,12 @@ public class RecentlyOpenedFiles  implements ActionListener {
                 break;
             }
         }
-        // A new entry goes to the front for TOP and to the end for any other mode.
+        // A new entry goes to the front for TOP and to the end for any other mode but DELETE, which
+        // adds nothing.
         if(foundIndex < 0) {
             if(mode == TOP)
                 rofVector.add(0, sP);
-            else
+            else if(mode != DELETE)
                 rofVector.add(sP);
         }
         else {
@@ -218,6 +219,10 @@ public class RecentlyOpenedFiles  implements ActionListener {
                 return;
             }
         }
+        try {
+            br.close();
+        }
+        catch(IOException e) {}
     }
 
     // In the following,
@@ -347,6 +352,7 @@ public class RecentlyOpenedFiles  implements ActionListener {
             bSuccess = false;
         if(!bSuccess) {
             JOptionPane.showMessageDialog(null, "Failed to write configuration file");
+            if(ps != null) ps.close();
             return;
         }
 

@@ -25,6 +25,8 @@ public class SeasonDates {
         Reader r;
 
         rawData = new int[100][9];
+        readYear = 0;
+        fsmState = 0;
         int j;
         for(j=0; j<100; j++) rawData[j][0] = 0;
 
@@ -39,6 +41,7 @@ public class SeasonDates {
                 st.nextToken();
                 processToken(st);
             }
+            r.close();
         }
         catch(IOException e) {
             rawData = null;
@@ -54,6 +57,8 @@ public class SeasonDates {
     private static void processToken(StreamTokenizer s) {
         if(s.ttype == StreamTokenizer.TT_NUMBER) {
             int nvalint = (int)s.nval;
+            // A month word ahead of the first year, as in a heading, has no row to fill.
+            if(readYear == 0) fsmState = 0;
             switch(fsmState) {
                 case 0:
                     // Only years 2000-2099 are kept, which keeps readYear - 2000 in 0..99.

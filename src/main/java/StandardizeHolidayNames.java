@@ -308,8 +308,9 @@ public class StandardizeHolidayNames extends JDialog {
         else {
           statementLine.setText(message);
           pack();
-          // result is not reset first. Closing the window therefore repeats the last answer, and
-          // with no earlier answer, 0 counts as No to All.
+          // Closing the window leaves result at 0, which counts as No to All, whatever was
+          // answered before.
+          result=0;
           this.show();
           if (result==1) decision=true;
           else if (result==2) {decision=true; yesToAll=true;}

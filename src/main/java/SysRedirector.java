@@ -33,6 +33,7 @@ public class SysRedirector {
     if (!bSuccessOut) JOptionPane.showMessageDialog(null,
         "Unable to redirect output.");
     else System.setOut(psOut);
+    if (!bSuccessOut && psOut!=null) psOut.close();
 
     try {
       psErr=new PrintStream(new FileOutputStream(errTarget));
@@ -46,6 +47,7 @@ public class SysRedirector {
     if (!bSuccessErr) JOptionPane.showMessageDialog(null,
         "Unable to redirect error.");
     else System.setErr(psErr);
+    if (!bSuccessErr && psErr!=null) psErr.close();
 
   }
 

@@ -300,13 +300,13 @@ public class TransactionStack
  String extractValue(Object x)
  {
    String className = x.getClass().getName();
-   if (className == "javax.swing.JTextField")
+   if (className.equals("javax.swing.JTextField"))
      return(((JTextField) x).getText()); 
-   if (className == "javax.swing.JTextArea")
+   if (className.equals("javax.swing.JTextArea"))
      return(((JTextArea) x).getText()); 
-   if (className == "javax.swing.JLabel")
+   if (className.equals("javax.swing.JLabel"))
      return(((JLabel) x).getText()); 
-   if (className == "javax.swing.JComboBox")
+   if (className.equals("javax.swing.JComboBox"))
      return((String) ((JComboBox) x).getSelectedItem()); 
     System.err.println("Unknown class: " + className);
     return(null);
@@ -639,7 +639,7 @@ public class TransactionStack
    switch (thisT.type)
      {
       case TEXT:
-        ((JTextField) thisObject).setText(s);
+        ((JTextComponent) thisObject).setText(s);
         break;
       case TEXT_COLOR:
     	JTextField tf = (JTextField) thisObject;

@@ -112,7 +112,7 @@ public class WeeklyFormatDialog
   PageSpecifier[] pageDefinitions = new PageSpecifier[150];// big enough for any print job
 
   HalfSheet[] weeksArray = new HalfSheet[100]; //big enough for any year?
-  HalfSheet[] pagesArray = new HalfSheet[100]; //big enough for any year?
+  HalfSheet[] pagesArray = new HalfSheet[150]; // as many pages as pageDefinitions
   int[][] waWeeksIndex = new int[12][32]; //index of the proper week
   int[][] waDaysIndex = new int[12][32]; //index of the proper day
   WSheet[] sheetsA = new WSheet[100]; //big enough for any year?
@@ -741,9 +741,9 @@ public class WeeklyFormatDialog
     dateFont = rcObject.BuildFont(gottenDateFont, dateFontStyle, DATE_POINTS);
     eventFont = rcObject.BuildFont(gottenEventFont, eventFontStyle, EVENT_POINTS);
 
-  	// This is assigned after the page lines were read and before buildWeeksArray uses it. The
-  	// value left by isSplitWeek during reading does not survive this assignment.
-  	splitWeeksOption = getKeyValue("WEEKFORMAT").equalsIgnoreCase("split");
+  	// This is set after the page lines were read and before buildWeeksArray uses it. A split
+  	// found by isSplitWeek during reading is kept; WEEKFORMAT=split asks for one as well.
+  	splitWeeksOption = splitWeeksOption || getKeyValue("WEEKFORMAT").equalsIgnoreCase("split");
 
   }
 

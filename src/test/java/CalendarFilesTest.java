@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
@@ -104,8 +108,11 @@ public class CalendarFilesTest {
         File pic = gif(new File(art, "pic.gif"), Color.red);
         app.rof.setClipArtFolder(art.getPath());
         File f = rcl(tmp.newFile("grandma.rcl"), 0, MOM, "name=Easter;special=Easter;selected=true",
-                     "name=Mothers day;selected=true", "name=Xmas party;fholiday=Xmas;selected=true");
+                     "name=Mothers day;selected=true", "name=Xmas party;fholiday=Xmas;selected=true",
+                     "name=Fathers day;selected=true");
         Dialogs.when("appears to be the holiday Mother's Day", Dialogs.click("Yes"));
+        // closing the question converts nothing, whatever was answered before
+        Dialogs.when("appears to be the holiday Father's Day", Dialogs.close());
         open(app, f);
         CalendarStruct c = app.currentCalendar;
         assertEquals("grandma.rcl", c.cFileName);
@@ -117,8 +124,9 @@ public class CalendarFilesTest {
         assertEquals(-1, c.locateEvent("Mothers day"));
         assertEquals("No", event(c, "Xmas party").sFHoliday);
         assertTrue(Dialogs.seen.toString().contains("The event Xmas party is unrecognized"));
-        // Mom, Xmas party and every standard holiday once, after the template
-        assertEquals(3 + JDate.fixedDays.length + JDate.specialDays.length, c.eventList.size());
+        assertEquals("No", event(c, "Fathers day").sSpecialDay);
+        // Mom, Xmas party, Fathers day and every standard holiday once, after the template
+        assertEquals(4 + JDate.fixedDays.length + JDate.specialDays.length, c.eventList.size());
         assertTrue(shown(app).contains("Mom"));
     }
 
@@ -146,6 +154,39 @@ public class CalendarFilesTest {
         assertEquals(first.imStore.getNamedImage("pic.gif").bytes.length, second.imStore.getNamedImage("pic.gif").bytes.length);
         assertEquals(2027, second.iYear);
         assertFalse(second.hasDataBeenChanged);
+
+        // an archive whose first entry is no calendar description opens nothing
+        File bad = new File(tmp.getRoot(), "bad.rclx");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(bad))) {
+            zip.putNextEntry(new ZipEntry("CalendarDescription.txt"));
+            zip.write("year=2027\n".getBytes());
+        }
+        open(app, bad);
+        assertTrue(Dialogs.seen.toString().contains("Not a calendar data file."));
+        assertTrue(app.currentCalendar == second);
+    }
+
+    @Test
+    public void imageBytesStayWholeWhenAStreamGivesShortReads() throws Exception {
+        byte[] data = new byte[5000];
+        new java.util.Random(1).nextBytes(data);
+        ImageStore store = new ImageStore();
+        store.addImage(shortReads(data), "x.gif");
+        assertArrayEquals(data, store.getNamedImage("x.gif").bytes);
+        assertArrayEquals(data, new NamedImage(shortReads(data), "x.gif").bytes);
+    }
+
+    /** A stream that gives at most 1000 bytes a read and reports none waiting, as a network stream may. */
+    static ByteArrayInputStream shortReads(byte[] data) {
+        return new ByteArrayInputStream(data) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1000));
+            }
+
+            public synchronized int available() {
+                return 0;
+            }
+        };
     }
 
     static List<String> recentItems(RCalendar app) {
@@ -235,6 +276,9 @@ public class CalendarFilesTest {
         gif(new File(layoutDir, "cover.gif"), Color.white);
         List<String> layout = new ArrayList<>(Arrays.asList("YEAR=2027", "LINECOLOR=blue", "Cover,,,cover.gif,i"));
         for (int w = 1; w <= 53; w++) layout.add("W" + w + ",,,," + w);
+        // a page line for a part of a week asks for weeks split at each month end
+        layout.set(8, "W6,20270131,20270131,,6");
+        for (int p = 1; p <= 50; p++) layout.add("P" + p + ",,,cover.gif,p" + p);
         File layoutFile = new File(layoutDir, "book.txt");
         Files.write(layoutFile.toPath(), layout.subList(1, layout.size()));
         Dialogs.when("Files of Type:", Dialogs.choose(layoutFile));
@@ -244,14 +288,19 @@ public class CalendarFilesTest {
 
         AtomicReference<WeeklyFormatDialog> dialog = new AtomicReference<>();
         Dialogs.when("Files of Type:", Dialogs.choose(layoutFile));
-        Dialogs.when("Sheets 1 through 14 are ready", w -> {
+        Dialogs.when("Sheets 1 through 26 are ready", w -> {
             dialog.set((WeeklyFormatDialog) w);
-            Dialogs.click("CLOSE").apply(w);
+            Dialogs.click("PRINT PREVIEW").apply(w);
         });
+        Dialogs.when("Preview using layout book.txt", Dialogs.click("CLOSE"));
+        Dialogs.when("Sheets 1 through 26 are ready", Dialogs.click("CLOSE"));
         Dialogs.menu(app, "File", "Print Appointment Book...");
         WeeklyFormatDialog d = dialog.get();
         assertNotNull(d);
-        assertEquals(14, d.numberOfSheets);
+        assertEquals(26, d.numberOfSheets);
+        assertTrue(Dialogs.seen.toString().contains("Preview using layout book.txt"));
+        // Sunday January 31 ends a half sheet of its own
+        assertTrue(d.waWeeksIndex[0][31] != d.waWeeksIndex[1][1]);
         WeeklyFormatDialog.DayContent may12 = d.weeksArray[d.waWeeksIndex[4][12]].dayContentArray[d.waDaysIndex[4][12]];
         assertEquals("Wednesday May 12", may12.dateString);
         assertEquals("Mom's birthday", may12.eventString);

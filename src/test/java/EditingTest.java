@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -295,12 +299,45 @@ public class EditingTest {
             Dialogs.waitFor(() -> Dialogs.find(w, JTable.class, null) != null);
             Thread.sleep(1500);
             JTable table = Dialogs.find(w, JTable.class, null);
+            AbstractButton use = Dialogs.find(w, AbstractButton.class, "Use Selected Image");
+            // a blank cell past the only thumbnail chooses nothing
+            Dialogs.onEdt(() -> table.changeSelection(0, 1, false, false));
+            Dialogs.onEdt(() -> use.dispatchEvent(new MouseEvent(use, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
             Dialogs.onEdt(() -> table.changeSelection(0, 0, false, false));
-            Dialogs.press(Dialogs.find(w, AbstractButton.class, "Use Selected Image"));
+            Dialogs.press(use);
         });
         press(app.refToEventDialog, "Clip Art...");
         assertEquals("cat.gif", app.fieldImage.getText());
         assertEquals(new File(caf, "cat.gif").length(), cal.imStore.getNamedImage("cat.gif").bytes.length);
         assertTrue(Dialogs.seen.toString().contains("No clip art found."));
+    }
+
+    @Test
+    public void selectorKeepsAnsweringWhileTheFolderIsRead() throws Exception {
+        File caf = tmp.newFolder("art");
+        for (int i = 0; i < 200; i++) CalendarFilesTest.gif(new File(caf, "pic" + i + ".gif"), Color.gray);
+        app.rof.setClipArtFolder(caf.getPath());
+        edit("Flag Day");
+        AtomicBoolean readBeforeAnswering = new AtomicBoolean(true);
+        Dialogs.when("Select Clip Art From:", w -> {
+            ClipArtSelector selector = (ClipArtSelector) w;
+            Dialogs.press(Dialogs.find(w, AbstractButton.class, "My Clip Art Folder"));
+            Dialogs.onEdt(() -> readBeforeAnswering.set(selector.populationCompleted));
+            Dialogs.waitFor(() -> selector.populationCompleted);
+            Dialogs.press(Dialogs.find(w, AbstractButton.class, "CANCEL"));
+        });
+        press(app.refToEventDialog, "Clip Art...");
+        assertFalse(readBeforeAnswering.get());
+    }
+
+    @Test
+    public void resizeSignalledBeforeTheSchedulerWaitsIsKept() throws Exception {
+        Lockable lock = new Lockable();
+        lock.signal("resize");
+        FutureTask<Object> wait = new FutureTask<>(() -> lock.suspend(0L));
+        Thread t = new Thread(wait);
+        t.setDaemon(true);
+        t.start();
+        assertEquals("resize", wait.get(2, TimeUnit.SECONDS));
     }
 }

@@ -55,6 +55,17 @@ public class JDateTest {
         // 22 December 2027, 02:42 UT, in the data file; the rule alone would give the 21st.
         assertEquals("Wednesday, December 22, 2027", date("First Day of Winter", 2027));
         assertEquals("Thursday, September 23, 2027", date("First Day of Fall", 2027));
+        // a month and a number in a heading, ahead of the first year, are passed over
+        java.io.File headed = java.io.File.createTempFile("seasons", ".txt");
+        headed.deleteOnExit();
+        Files.write(headed.toPath(), ("Revised Dec 1\n" + Files.readString(java.nio.file.Paths.get("USNOSeasons.txt"))).getBytes());
+        try {
+            assertEquals(true, SeasonDates.loadUSNOData(headed.getPath()));
+            // 20 March 2000, 07:35 UT, in the data file's first row; the rule alone would give the 19th.
+            assertEquals("Monday, March 20, 2000", date("First Day of Spring", 2000));
+        } finally {
+            SeasonDates.loadUSNOData("USNOSeasons.txt");
+        }
         assertEquals("Monday, December 21, 2105", date("First Day of Winter", 2105));
         assertEquals("Monday, March 19, 2108", date("First Day of Spring", 2108));
     }

@@ -91,12 +91,15 @@ public class MoveEventsTest {
     @Test
     public void customEventsImportWithADuplicateReplacedAndItsImage() throws Exception {
         CalendarFilesTest.open(app, CalendarFilesTest.rcl(tmp.newFile("dst.rcl"), 1,
-            "name=Mom;selected=true;month=4;day=12;label-0=old", "name=Flag Day;fholiday=Flag Day"));
+            "name=Mom;selected=true;month=4;day=12;label-0=old", "name=Flag Day;fholiday=Flag Day", "name=Dad;label-0=ours"));
         CalendarStruct target = app.currentCalendar;
         Dialogs.when("Select the calendar from which you wish to import events", Dialogs.click("OK"));
         Dialogs.when("The event Mom already exists", Dialogs.click("Yes"));
+        // closing the question keeps the event, whatever was answered before
+        Dialogs.when("The event Dad already exists", Dialogs.close());
         Dialogs.menu(app, "Edit", "Import Events...");
-        assertTrue(Dialogs.seen.toString().contains("2 events copied from src.rcl\n1 images copied."));
+        assertTrue(Dialogs.seen.toString().contains("1 events copied from src.rcl\n1 images copied."));
+        assertEquals("ours", CalendarFilesTest.event(target, "Dad").asLabel[0]);
         assertEquals(1, target.locateEvent("Mom"));
         assertEquals("pic.gif", CalendarFilesTest.event(target, "Mom").imageFile);
         assertTrue(target.imStore.getNamedImage("pic.gif") != null);
@@ -105,7 +108,7 @@ public class MoveEventsTest {
         assertTrue(target.hasDataBeenChanged);
         assertTrue(CalendarFilesTest.shown(app).contains("Dad"));
         assertFalse(Dialogs.seen.toString().contains("NEW EVENT TEMPLATE"));
-        CalendarFilesTest.event(target, "Dad").setIncluded(false);
-        assertTrue(CalendarFilesTest.event(source, "Dad").isIncluded());
+        CalendarFilesTest.event(target, "Mom").setIncluded(false);
+        assertTrue(CalendarFilesTest.event(source, "Mom").isIncluded());
     }
 }
