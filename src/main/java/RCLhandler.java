@@ -395,8 +395,7 @@ public class RCLhandler {
 
         String errorType = null;
 
-        try {
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ourFile));
+        try (FileOutputStream fos = new FileOutputStream(ourFile); ZipOutputStream out = new ZipOutputStream(fos)) {
 
             out.setLevel(Deflater.DEFAULT_COMPRESSION);
             // The description must be the first entry, because readRCLX() parses only the first
@@ -404,7 +403,7 @@ public class RCLhandler {
             out.putNextEntry(new ZipEntry("CalendarDescription.txt"));
             PrintStream ps = new PrintStream(out);
             if (!writeTheData(inC, ps)) {
-                JOptionPane.showMessageDialog(null, "Export failed, " + errorType);
+                JOptionPane.showMessageDialog(null, "Export failed, I/O Error");
 
                 out.closeEntry();
                 out.close();

@@ -1384,7 +1384,7 @@ public class WeeklyFormatDialog
       else
       {
         //set and begin
-        reallyPrintAsRequired(Aselected, startNumber, endNumber);
+        if (!reallyPrintAsRequired(Aselected, startNumber, endNumber)) return false;
       }
     }
     else
@@ -1409,7 +1409,7 @@ public class WeeklyFormatDialog
       else
       {
         //set and begin
-        reallyPrintAsRequired(Aselected, startNumber, endNumber);
+        if (!reallyPrintAsRequired(Aselected, startNumber, endNumber)) return false;
       }
     }
     JOptionPane.showMessageDialog(this, "Printing complete");
@@ -1423,7 +1423,7 @@ public class WeeklyFormatDialog
   printer.
 */
 
-  void reallyPrintAsRequired(boolean A, int startNum, int endNum)
+  boolean reallyPrintAsRequired(boolean A, int startNum, int endNum)
   {
     PrinterJob printJob = PrinterJob.getPrinterJob();
     Book book = new Book();
@@ -1458,13 +1458,14 @@ public class WeeklyFormatDialog
       try
       {
         printJob.print();
+        return true;
       }
       catch (PrinterException ex)
       {
         JOptionPane.showMessageDialog(null, "Error in printer system, job aborted.");
       }
     }
-
+    return false;
   }
 
 
