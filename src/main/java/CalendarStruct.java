@@ -117,7 +117,7 @@ public class CalendarStruct implements Serializable, Cloneable {
         try {
             // This shallow copy leaves every field not reassigned below shared with the original,
             // including trStack and cFile.
-            copy = (CalendarStruct)(CalendarStruct) super.clone();
+            copy = (CalendarStruct) super.clone();
         } catch (CloneNotSupportedException e){
             System.out.println("Clone not supported exception");
             return null;
@@ -132,7 +132,7 @@ public class CalendarStruct implements Serializable, Cloneable {
         copy.imStore = new ImageStore();
         // The image vector is a new Vector, but its elements are the same objects as the
         // original's.
-        copy.imStore.setImageVector((Vector)((Vector)imStore.getImageVector()).clone());
+        copy.imStore.setImageVector((Vector)imStore.getImageVector().clone());
         // The menu item belongs to the original calendar, so the copy starts without one.
         copy.cMenuItem = null;
         return copy;

@@ -101,12 +101,12 @@ private void initComponents() {
     
  //++++++++++++++++++++++++++++++++++++++++++++++++++++
    public void mouseClicked(MouseEvent e) {
-      JButton b = (JButton)((JButton)e.getSource());
+      JButton b = (JButton)e.getSource();
       // Replace: overwrites the event at dupEventIndex in place.
       if(b == jButton1) insertOurEvent(null);
       else if(b == jButton2){
       		  String prompt = "Enter new Event Name";   
-        String s = (String) JOptionPane.showInputDialog
+        String s = JOptionPane.showInputDialog
         	(null,
         	 prompt,
                  "Give this event a different name in this calendar",
@@ -213,8 +213,7 @@ private void initComponents() {
     int j,bingo = -1;
     String testName = null;
     for (j = 0; j < N; j++ ){
-    	CalendarEvent testEvent = (CalendarEvent)
-    		(CalendarEvent)eVector.elementAt(j);
+    	CalendarEvent testEvent = (CalendarEvent)eVector.elementAt(j);
     	testName = testEvent.getName();
     	if(testName.equals(s)) {bingo = j; break;}
     	}

@@ -102,7 +102,7 @@ public class PrintSeveralImages{
 			if(timeout > 0) {
 		  		timeout--;
 				try{ 
-		   		Thread.currentThread().sleep(100);
+		   		Thread.sleep(100);
 				  } 
 		  		catch(InterruptedException e)
 			{System.out.println("InterruptedException while sleeping");

@@ -88,7 +88,7 @@ public class RCLhandler {
         int N = c.eventList.size();
         boolean r2 = true;
         for (int j = 0; j < N; j++) {
-            CalendarEvent ev = (CalendarEvent) (CalendarEvent) c.eventList.elementAt(j);
+            CalendarEvent ev = (CalendarEvent) c.eventList.elementAt(j);
             // The text "null" is treated as no image, because a null field concatenated into the
             // file is written out as "null".
             if ((ev.imageFile != null) && (ev.imageFile.length() != 0) && (!ev.imageFile.equals("null"))) {

@@ -508,7 +508,7 @@ public class TransactionStack
 	       theRCalendar.RebuildAllEventDisplays(thisT.affectedCalendar);
 		   break;
 	  case EVENT_CANCEL:
-	       cs = (CalendarStruct) thisT.affectedCalendar;
+	       cs = thisT.affectedCalendar;
 	       thisEvent = (CalendarEvent) thisObject;
 	       int iEVE = cs.locateEvent(thisEvent.getName());
            theRCalendar.indexOfEventBeingEdited = iEVE;
@@ -521,7 +521,7 @@ public class TransactionStack
 	       theRCalendar.refToEventDialog.show(); // go back to event dialog
 		   break;
 	  case EVENT_APPLY:
-	       cs = (CalendarStruct) thisT.affectedCalendar;
+	       cs = thisT.affectedCalendar;
 	       thisEvent = (CalendarEvent) thisObject;
 	       // Index is found by name, so the event must still carry the name it had when recorded.
 	       int k = cs.locateEvent(thisEvent.getName());
@@ -582,8 +582,8 @@ public class TransactionStack
              boolean action;
              if (thisT.type == CHECK_ALL) action = true;
              else action = false;
-             cs = (CalendarStruct) thisT.affectedCalendar;
-             Vector v = (Vector) thisT.eventsModified; // indices events affected
+             cs = thisT.affectedCalendar;
+             Vector v = thisT.eventsModified; // indices events affected
              int N = v.size();
              for (int j=0; j<N; j++)
              {
