@@ -466,8 +466,6 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
         }
         ThumbnailPanel nailZero = (ThumbnailPanel)thumbVector.elementAt(0);
         Dimension nailDimension = nailZero.getPreferredSize();
-        ThumbnailPanel.getTrueHeight();
-        ThumbnailPanel.getTrueWidth();
         // Rows are rounded up: N=10, 4 columns gives 2, then 10 != 8 makes it 3.
         int nRows = N / nColumns;
         if (N != nRows*nColumns) nRows++;

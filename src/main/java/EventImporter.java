@@ -302,9 +302,6 @@ public class EventImporter extends JDialog
 		Rectangle r = getBounds();
 		Dimension d = choiceDialog.getPreferredSize();
 		
-		int tXpos = r.x + (r.width - d.width) / 2;
-		int tYpos = r.y + (r.height - d.height) / 2;
-		
 		// The choice dialog is placed 50 pixels right of and below this dialog's corner.
 		choiceDialog.setBounds(r.x+50, r.y+50, d.width, d.height);   
 		

@@ -125,7 +125,6 @@ public class RCLhandler {
             while (zipFileEntries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
                 InputStream is = zipFile.getInputStream(entry);
-                String current = entry.getName();
 
                 if (!entry.isDirectory()) {
                     // Only the first file entry is parsed as the calendar description, and every
@@ -303,8 +302,6 @@ public class RCLhandler {
             if (sKeyword.equals("event-end")) {
                 // Reaching event-end leaves the event in the list as built and returns to
                 // calendar-level parsing.
-                CalendarEvent ce = (CalendarEvent) c.eventList.get(iEventIndex);
-
                 iEventIndex = -1;
                 return iEventIndex;
             } else {
@@ -376,7 +373,6 @@ public class RCLhandler {
         String fs = System.getProperty("file.separator");
 
         int k1 = s.indexOf(fs);
-        int k2 = s.lastIndexOf(fs);
 
         // If the filename already contains a separator after its first character,
         // it is returned as is; otherwise it is placed in the clip art folder.
@@ -391,8 +387,6 @@ public class RCLhandler {
      * by one entry per stored image. Returns false and shows a message if writing fails.
      */
     public boolean write(CalendarStruct inC) {
-        Vector physicalImages = new Vector();
-
         String errorType = null;
 
         try (FileOutputStream fos = new FileOutputStream(ourFile); ZipOutputStream out = new ZipOutputStream(fos)) {
@@ -517,8 +511,6 @@ public class RCLhandler {
 
         // Now we write out the information for each event.
         int n = cs.eventList.size();
-
-        String fs = System.getProperty("file.separator");
 
         for (int i = 0; i < n; i++) {
             CalendarEvent ce = (CalendarEvent) cs.eventList.get(i);

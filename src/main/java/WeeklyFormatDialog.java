@@ -1563,7 +1563,6 @@ public class WeeklyFormatDialog
   {
     //First back up and see if the last few pages are empty
     int j =149;
-    boolean ok = true;
     for( ; j>1; j--)
     {
       if (pageDefinitions[j]!=null) break;
