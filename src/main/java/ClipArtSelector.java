@@ -159,10 +159,10 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
                     closeDialog(evt);
                 }
             });
-            jLabel1.setFont(new Font ("Dialog", 1, 14));
+            jLabel1.setFont(new Font ("Dialog", Font.BOLD, 14));
             jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
             jLabel1.setText("Select Clip Art From:");
-            jLabel1.setAlignmentX(0.5F);
+            jLabel1.setAlignmentX(CENTER_ALIGNMENT);
             getContentPane().add(jLabel1);
 
             jPanel1.setLayout(new BoxLayout(jPanel1, BoxLayout.X_AXIS));
@@ -197,7 +197,7 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
 
             jPanel2.setLayout(new GridLayout(2, 2, 6, 6));
             jPanel2.setMaximumSize(new Dimension(500, 58));
-                buttonUseSelected.setBackground(new Color(255, 255, 0));
+                buttonUseSelected.setBackground(Color.yellow);
                 buttonUseSelected.setText("Use Selected Image");
                 buttonUseSelected.addMouseListener(new MouseAdapter() {
                     public void mouseClicked (MouseEvent evt) {
@@ -206,7 +206,7 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
                 });
                 jPanel2.add(buttonUseSelected);
 
-                buttonCANCEL.setBackground(new Color(255, 255, 0));
+                buttonCANCEL.setBackground(Color.yellow);
                 buttonCANCEL.setText("CANCEL");
                 buttonCANCEL.addMouseListener(new MouseAdapter() {
                     public void mouseClicked (MouseEvent evt) {
@@ -215,7 +215,7 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
                 });
                 jPanel2.add(buttonCANCEL);
 
-                buttonUseAndAdd.setBackground(new Color(255, 255, 0));
+                buttonUseAndAdd.setBackground(Color.yellow);
                 buttonUseAndAdd.setText("Use and Add to Clip Art Folder");
                 buttonUseAndAdd.addMouseListener(new MouseAdapter() {
                     public void mouseClicked (MouseEvent evt) {
@@ -224,7 +224,7 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
                 });
                 jPanel2.add(buttonUseAndAdd);
 
-                buttonBrowseDifferent.setBackground(new Color(255, 255, 0));
+                buttonBrowseDifferent.setBackground(Color.yellow);
                 buttonBrowseDifferent.setText("Browse to Different Folder");
                 buttonBrowseDifferent.addMouseListener(new MouseAdapter() {
                     public void mouseClicked (MouseEvent evt) {
@@ -238,11 +238,11 @@ public class ClipArtSelector extends JDialog implements TableCellRenderer, javax
             jPanel3.setLayout(new BoxLayout(jPanel3, BoxLayout.Y_AXIS));
             jPanel3.setMaximumSize(new Dimension(1000, 32));
                 labelArtSourceID.setText("Available Clip Art from Folder:");
-                labelArtSourceID.setAlignmentX(0.5F);
+                labelArtSourceID.setAlignmentX(CENTER_ALIGNMENT);
                 jPanel3.add(labelArtSourceID);
 
                 labelFolderID.setText("Available Clip Art from folder ");
-                labelFolderID.setAlignmentX(0.5F);
+                labelFolderID.setAlignmentX(CENTER_ALIGNMENT);
                 jPanel3.add(labelFolderID);
 
             getContentPane().add(jPanel3);

@@ -99,8 +99,8 @@ public class EventImporter extends JDialog
 		jLabel4.setText("Do you wish to replace it?");
 		choiceDialog.getContentPane().add(jLabel4);
 
-		jPanel3.setAlignmentX(0.0F);
-		jButton3.setBackground(new Color(255, 255, 0));
+		jPanel3.setAlignmentX(LEFT_ALIGNMENT);
+		jButton3.setBackground(Color.yellow);
 		jButton3.setText("No");
 		jButton3.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
@@ -110,7 +110,7 @@ public class EventImporter extends JDialog
 
 		jPanel3.add(jButton3);
 
-		jButton4.setBackground(new Color(255, 255, 0));
+		jButton4.setBackground(Color.yellow);
 		jButton4.setText("Yes");
 		jButton4.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
@@ -120,7 +120,7 @@ public class EventImporter extends JDialog
 
 		jPanel3.add(jButton4);
 
-		jButton5.setBackground(new Color(255, 255, 0));
+		jButton5.setBackground(Color.yellow);
 		jButton5.setText("Yes to all");
 		jButton5.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
@@ -133,7 +133,7 @@ public class EventImporter extends JDialog
 		jLabel3.setText("               ");
 		jPanel3.add(jLabel3);
 
-		jButton6.setBackground(new Color(255, 255, 0));
+		jButton6.setBackground(Color.yellow);
 		jButton6.setText("Terminate importing");
 		jButton6.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
@@ -174,7 +174,7 @@ public class EventImporter extends JDialog
 		jPanel2.add(rbBoth);
 		getContentPane().add(jPanel2);
 
-		jButton1.setBackground(new Color(255, 255, 0));
+		jButton1.setBackground(Color.yellow);
 		jButton1.setText("OK");
 		jButton1.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
@@ -184,7 +184,7 @@ public class EventImporter extends JDialog
 
 		jPanel1.add(jButton1);
 
-		jButton2.setBackground(new Color(255, 255, 0));
+		jButton2.setBackground(Color.yellow);
 		jButton2.setText("CANCEL");
 		jButton2.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {

@@ -63,7 +63,7 @@ public class ImageReviewDialog extends JDialog {
 
         imagePanel.setLayout(new BoxLayout(imagePanel, BoxLayout.Y_AXIS));
 
-        imagePanel.setAlignmentY((float)0.0);
+        imagePanel.setAlignmentY(TOP_ALIGNMENT);
         jLabel1.setText("You have selected this image:     ");
         imagePanel.add(jLabel1);
 
@@ -72,8 +72,8 @@ public class ImageReviewDialog extends JDialog {
 
         buttonPanel.setLayout(new GridLayout(4, 1, 0, 4));
 
-        buttonPanel.setAlignmentY((float)0.0);
-        jButton1.setBackground(new Color(255, 255, 0));
+        buttonPanel.setAlignmentY(TOP_ALIGNMENT);
+        jButton1.setBackground(Color.yellow);
         jButton1.setText("OK");
         // Each button sets whichButtonClicked and then hides the dialog, which releases the
         // blocked show().
@@ -85,7 +85,7 @@ public class ImageReviewDialog extends JDialog {
 
         buttonPanel.add(jButton1);
 
-        jButton2.setBackground(new Color(255, 255, 0));
+        jButton2.setBackground(Color.yellow);
         jButton2.setText("OK and copy to my clip art folder");
         jButton2.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
@@ -95,7 +95,7 @@ public class ImageReviewDialog extends JDialog {
 
         buttonPanel.add(jButton2);
 
-        jButton3.setBackground(new Color(255, 255, 0));
+        jButton3.setBackground(Color.yellow);
         jButton3.setText("Resume browsing");
         jButton3.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
@@ -105,7 +105,7 @@ public class ImageReviewDialog extends JDialog {
 
         buttonPanel.add(jButton3);
 
-        jButton4.setBackground(new Color(255, 255, 0));
+        jButton4.setBackground(Color.yellow);
         jButton4.setText("CANCEL");
         jButton4.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {

@@ -76,16 +76,16 @@ private void initComponents() {
         jLabel1.setText("What do you want to do?");
         getContentPane().add(jLabel1);
 
-        jPanel1.setAlignmentX((float)0.0);
-        jButton1.setBackground(new Color(255, 255, 0));
+        jPanel1.setAlignmentX(LEFT_ALIGNMENT);
+        jButton1.setBackground(Color.yellow);
         jButton1.setText("Replace");
         jPanel1.add(jButton1);
 
-        jButton2.setBackground(new Color(255, 255, 0));
+        jButton2.setBackground(Color.yellow);
         jButton2.setText("Insert, giving it a new name");
         jPanel1.add(jButton2);
 
-        jButton3.setBackground(new Color(255, 255, 0));
+        jButton3.setBackground(Color.yellow);
         jButton3.setText("Cancel");
         jPanel1.add(jButton3);
 

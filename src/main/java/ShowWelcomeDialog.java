@@ -53,8 +53,7 @@ public class ShowWelcomeDialog extends JDialog {
             }
         });
 
-        // Style 3 is BOLD | ITALIC. Later, style 1 is BOLD.
-        jLabel1.setFont(new Font("Dialog", 3, 18));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 18));
         jLabel1.setText(" Welcome to CalendarGuru");
         getContentPane().add(jLabel1);
 
@@ -73,7 +72,7 @@ public class ShowWelcomeDialog extends JDialog {
         jLabel6.setText("   To create a new calendar, select File, then New, then Calendar(default).   ");
         getContentPane().add(jLabel6);
 
-        jLabel7.setFont(new Font("Dialog", 1, 24));
+        jLabel7.setFont(new Font("Dialog", Font.BOLD, 24));
         jLabel7.setText("  ");
         getContentPane().add(jLabel7);
 

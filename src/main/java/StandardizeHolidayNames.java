@@ -356,8 +356,8 @@ public class StandardizeHolidayNames extends JDialog {
         CalendarEvent dummyEvent=((CalendarEvent) eList.elementAt(0)).cloneMe();
         setUpHoliday(c,dummyEvent,markFixed,markMoveable,j,JDate.fixedDays[j]);
         dummyEvent.setIncluded(false);
-        // Clears all six labels, then shows the holiday name in the first.
-        for (int i=0; i<6; i++) dummyEvent.asLabel[i]=null;
+        // Clears all the labels, then shows the holiday name in the first.
+        for (int i=0; i<CalendarEvent.MAX_LABEL_LINES; i++) dummyEvent.asLabel[i]=null;
         dummyEvent.asLabel[0]=JDate.fixedDays[j];
         eList.add(dummyEvent);
         System.out.println("SHN: Installed fixed holiday "+JDate.fixedDays[j]);
@@ -368,7 +368,7 @@ public class StandardizeHolidayNames extends JDialog {
         CalendarEvent dummyEvent=((CalendarEvent) eList.elementAt(0)).cloneMe();
         setUpHoliday(c,dummyEvent,markFixed,markMoveable,j+100,JDate.specialDays[j]);
         dummyEvent.setIncluded(false);
-        for (int i=0; i<6; i++) dummyEvent.asLabel[i]=null;
+        for (int i=0; i<CalendarEvent.MAX_LABEL_LINES; i++) dummyEvent.asLabel[i]=null;
         dummyEvent.asLabel[0]=JDate.specialDays[j];
         eList.add(dummyEvent);
         System.out.println("SHN: Installed moveable holiday "+JDate.specialDays[j]);

@@ -90,7 +90,7 @@ public class ThumbnailPanel extends JPanel {
     /* Do whatever applies to clipFileName */
     clipFileName.setFont(new Font("Dialog", Font.BOLD, 10));
     clipFileName.setHorizontalAlignment(SwingConstants.CENTER);
-    clipFileName.setAlignmentX(0.5f);
+    clipFileName.setAlignmentX(CENTER_ALIGNMENT);
     clipFileName.setBackground(Color.white);
     add(clipFileName, BorderLayout.SOUTH);
     

@@ -298,13 +298,13 @@ public class WeeklyFormatDialog
 
     jPanel5.setLayout(new BoxLayout(jPanel5, BoxLayout.Y_AXIS));
 
-    headLabel.setFont(new Font("Dialog", 1, 14));
+    headLabel.setFont(new Font("Dialog", Font.BOLD, 14));
     headLabel.setText("Setup is complete! ");
-    headLabel.setAlignmentX(0.5F);
+    headLabel.setAlignmentX(CENTER_ALIGNMENT);
     jPanel5.add(headLabel);
 
     buttonPrintPreview.setText("PRINT PREVIEW");
-    buttonPrintPreview.setAlignmentX(0.5F);
+    buttonPrintPreview.setAlignmentX(CENTER_ALIGNMENT);
     buttonPrintPreview.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent evt)
@@ -316,9 +316,9 @@ public class WeeklyFormatDialog
 
     jPanel5.add(buttonPrintPreview);
 
-    jLabel2.setFont(new Font("Tahoma", 1, 11));
+    jLabel2.setFont(new Font("Tahoma", Font.BOLD, 11));
     jLabel2.setText("Select your printing options:");
-    jLabel2.setAlignmentX(0.5F);
+    jLabel2.setAlignmentX(CENTER_ALIGNMENT);
     jPanel5.add(jLabel2);
 
     jLabel1.setText("   ");
@@ -1685,9 +1685,9 @@ public class WeeklyFormatDialog
 	      SHEET_WIDTH-OUTSIDE_MARGIN-numberLength, pageNumberVertical);
 
       PSI.WaitTillDone();
-      // 0 is Printable.PAGE_EXISTS. Book asks for exactly one page per appended sheet, which is
-      // why requestedPageNumber is not checked.
-      return 0;
+      // Book asks for exactly one page per appended sheet, which is why requestedPageNumber is
+      // not checked.
+      return PAGE_EXISTS;
     }
   }
 
