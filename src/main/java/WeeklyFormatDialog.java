@@ -517,12 +517,12 @@ public class WeeklyFormatDialog
 
         // A page line is label,start date,end date,picture file,printed page number. A key line is
         // KEY=value, so the value lands in part 1.
-        String[] threeParts = parseString(line, "=,", 5);
+        String[] lineParts = parseString(line, "=,", 5);
         System.out.println("Input: " + line);
-        System.out.println("Part 1: " + threeParts[0]);
-        System.out.println("Part 2: " + threeParts[1]);
-        System.out.println("Part 3: " + threeParts[2]);
-        System.out.println("Part 4: " + threeParts[3]);
+        System.out.println("Part 1: " + lineParts[0]);
+        System.out.println("Part 2: " + lineParts[1]);
+        System.out.println("Part 3: " + lineParts[2]);
+        System.out.println("Part 4: " + lineParts[3]);
 
 
         //Now we have the parts of the line.
@@ -531,11 +531,11 @@ public class WeeklyFormatDialog
         //with optional filename
 
         //Lines whose first part is empty are skipped
-        if (threeParts[0].length()==0)
+        if (lineParts[0].length()==0)
         {
           //do nothing
         }
-        else if (postKeyValue(threeParts))
+        else if (postKeyValue(lineParts))
         {
           //actually we dothe work above
         }
@@ -543,18 +543,18 @@ public class WeeklyFormatDialog
         {
           //OK it is not a emnpty line
           //it is not a key-value pair, so it must be a page label
-          if (isSplitWeek(threeParts[1], threeParts[2]))
+          if (isSplitWeek(lineParts[1], lineParts[2]))
             splitWeeksOption = true;
           // pageDefinitions is 1-based, so slot 0 is never used. Page numbers follow the order of
           // page lines in the file, and key lines and blank lines do not count.
-          pageDefinitions[pageNumber] = new PageSpecifier(threeParts[0], threeParts[3], threeParts[4]);
+          pageDefinitions[pageNumber] = new PageSpecifier(lineParts[0], lineParts[3], lineParts[4]);
 
           //Here we do one file-specific thing:
           //If the file does not exist or is not a image file,
           //we record it as a bad file name
-          if (badFilesHandler(2, threeParts[3])!=0)
-            threeParts[3] = "";
-          System.out.println("Page Spec " + threeParts[0] + " " + threeParts[3]);
+          if (badFilesHandler(2, lineParts[3])!=0)
+            lineParts[3] = "";
+          System.out.println("Page Spec " + lineParts[0] + " " + lineParts[3]);
 
           pageNumber++;
         }
