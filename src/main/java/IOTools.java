@@ -197,8 +197,6 @@ public class IOTools {
 				if(N > 0) outStream.write(myBuffer, 0, N);
 			} while (N != -1);
 			
-			inStream.close();
-			outStream.close();
 			return true;
 		
 		} catch(IOException e) { return false; }

@@ -400,7 +400,6 @@ public class RCLhandler {
                 JOptionPane.showMessageDialog(null, "Export failed, I/O Error");
 
                 out.closeEntry();
-                out.close();
                 return false;
             }
 
@@ -414,8 +413,6 @@ public class RCLhandler {
                 out.write(namedImage.bytes, 0, namedImage.bytes.length);
                 out.closeEntry();
             }
-
-            out.close();
 
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace(System.err);
